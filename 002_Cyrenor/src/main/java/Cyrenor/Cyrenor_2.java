@@ -574,6 +574,8 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 		private static final long serialVersionUID = 1L;
 		float promien;
 		int licznik=0;
+		// only for the dots of the drawing, so repaints do not change a seeded run
+		java.util.Random rysowanie=new java.util.Random();
 		
 		public PanelWizualizacji(){
 			promien=0;
@@ -626,8 +628,8 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 		// nextInt needs a positive bound, so p must be at least 1. The network-size spinner caps
 		// the size at 21, which gives a radius of about 10.7, so p stays at 10 or more. Offsets
 		// range from -p to p-1.
-		int losX=klaster.random.nextInt(2*p)-p;
-		int losY=klaster.random.nextInt(2*p)-p;
+		int losX=rysowanie.nextInt(2*p)-p;
+		int losY=rysowanie.nextInt(2*p)-p;
 		// The subscriber's cell index selects its cell in komorki. Positions are built from the
 		// truncated integer centre.
 		Point2D.Float srodek=klaster.komorki.get(abon.getPolozenie()).polozenie;
@@ -636,8 +638,8 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 		// redraw the random offset until the point lies within the cell radius
 		if(odleglosc>prom){
 			do{
-				losX=klaster.random.nextInt(2*p)-p;
-				losY=klaster.random.nextInt(2*p)-p;
+				losX=rysowanie.nextInt(2*p)-p;
+				losY=rysowanie.nextInt(2*p)-p;
 				polozenie=new Point2D.Float((int)srodek.getX()+losX,(int)srodek.getY()+losY);
 				odleglosc= srodek.distance(polozenie);
 			}while(odleglosc>prom);

@@ -65,6 +65,9 @@ public class Symulacja_2 extends JPanel{
 	
 	private NumberFormat numberFormat;
 	
+	// only for the dots of the drawing, so repaints do not change a seeded run
+	private Random rysowanie = new Random();
+	
 	static public int getRozmiar() {
 		return rozmiar;
 	}
@@ -318,8 +321,8 @@ public class Symulacja_2 extends JPanel{
 	}
 	
 	private Point pozycjaAbonenta(Point p, int h, int a){
-		int x = losujInt(2*h);
-		int y = losujInt(2*a);
+		int x = rysowanie.nextInt(2*h);
+		int y = rysowanie.nextInt(2*a);
 		Point punkt = new Point();
 		
 		// Points in the middle band of the hexagon are kept as drawn. In a top or bottom cap, only
@@ -329,7 +332,7 @@ public class Symulacja_2 extends JPanel{
 		}else{
 			int yy = 0;
 			do{
-				x = losujInt(2*h);
+				x = rysowanie.nextInt(2*h);
 				yy = (int)(0.5 * a);
 				if (y > (1.5 * a))
 					yy = (int)(1.5 * a);
