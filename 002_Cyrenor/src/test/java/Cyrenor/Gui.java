@@ -2,14 +2,12 @@ package Cyrenor;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 /** Test helper: finds components of a real window and runs code on the event thread. */
@@ -60,14 +58,4 @@ class Gui {
 		}
 	}
 
-	static JDialog showingDialog(long ms) throws Exception {
-		AtomicReference<JDialog> d = new AtomicReference<JDialog>();
-		waitFor("a dialog", () -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					d.set((JDialog) w);
-			return d.get() != null;
-		}, ms);
-		return d.get();
-	}
 }
