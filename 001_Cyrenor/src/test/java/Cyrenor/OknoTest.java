@@ -1,6 +1,6 @@
 package Cyrenor;
 
-import static Cyrenor.Gui.*;
+import static swingtest.Gui.*;
 import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;

@@ -1,6 +1,6 @@
 package Symulacja;
 
-import static Symulacja.Gui.*;
+import static swingtest.Gui.*;
 import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;

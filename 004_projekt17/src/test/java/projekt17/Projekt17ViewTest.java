@@ -1,7 +1,7 @@
 package projekt17;
 
 import static org.junit.Assert.*;
-import static projekt17.Gui.*;
+import static swingtest.Gui.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
