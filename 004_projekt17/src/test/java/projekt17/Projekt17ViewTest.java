@@ -5,6 +5,7 @@ import static swingtest.Gui.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 import javax.swing.JSpinner;
@@ -113,6 +114,26 @@ public class Projekt17ViewTest {
         assertEquals(160, simulation.getPreferredSize().width);
         waitFor("steps of the new run", () -> second.getItemCount(0) >= 2, 10000);
         assertEquals(1, second.getXValue(0, 0), 0);
+    }
+
+    static String firstRows(int n) throws Exception {
+        int from = onEdt(() -> output.getText().length());
+        click("Start");
+        waitFor(n + " steps", () -> simulation.getXYSeriesCollection().getItemCount(0) >= n, 10000);
+        click("Stop");
+        return String.join("\n", Arrays.copyOf(onEdt(() -> output.getText().substring(from)).split("\n"), n));
+    }
+
+    @Test
+    public void theSameSeedRepeatsTheRun() throws Exception {
+        String defaults = onEdt(() -> parameters.getText());
+        try {
+            run(() -> parameters.setText("SEED=7\nCELLS_COLS=8\nCELLS_ROWS=6\nCELL_RADIUS=25\nNUM_CHANNELS=3\n"
+                    + "NUM_MOBILES=300\nSLEEP_TIME=10\nPROBABILITY=0.1\nMEAN=10\nVARIANCE=6\n"));
+            assertEquals(firstRows(20), firstRows(20));
+        } finally {
+            run(() -> parameters.setText(defaults));
+        }
     }
 
     @Test

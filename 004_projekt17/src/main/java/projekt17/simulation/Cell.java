@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 
 /**
  * Hexagonal cell with flat top and bottom edges, centre (x, y) and corner distance radius. Y grows
@@ -49,7 +50,7 @@ public class Cell {
      */
     HashSet<Channel> channels = new HashSet<Channel>();     // zbiór wolnych kanałów przechowywanych w komórce
     HashSet<Mobile> mobiles = new HashSet<Mobile>();        // zbior obiektow klienckich obecnych w komorce
-    HashMap<Directions, Cell> neighbors = new HashMap<Directions, Cell>();
+    HashMap<Directions, Cell> neighbors = new LinkedHashMap<Directions, Cell>();
     double x, y, radius;
 
     public Cell(double x, double y, double radius, int numChannels) {
@@ -119,7 +120,7 @@ public class Cell {
     }
 
     /**
-     * HashMap iteration order decides which neighbour lends first.
+     * Neighbours lend in the order they were added, so a seeded run repeats.
      */
     private Channel findFirstFreeChannel() {
         for (Cell neighbor : neighbors.values()) {

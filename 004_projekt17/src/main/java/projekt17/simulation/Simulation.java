@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Properties;
 import java.util.Random;
 import java.util.logging.Level;
@@ -76,7 +77,7 @@ public class Simulation extends JPanel implements Runnable, StatisticsListener {
         numMobiles = Integer.parseInt(p.getProperty("NUM_MOBILES"));
         numCells = width * height;
         sleep = Long.parseLong(p.getProperty("SLEEP_TIME"));
-        mobiles = new HashSet<Mobile>();
+        mobiles = new LinkedHashSet<Mobile>();
         grid = null;
         usedChannels = 0;
         blockedCalls = 0;
