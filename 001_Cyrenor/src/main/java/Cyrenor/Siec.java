@@ -189,7 +189,7 @@ public class Siec {
 			Collections.sort(nierozmawiajacy); // posortuj ją
 			// z niej losowo wybierz nowych rozmawiających, by następnie sparować ich z komórkami
 			for (int l = liczbaNowychRozmow(nierozmawiajacy.size()); l > 0; --l) {
-				int idx = rand.nextInt(l); // dostosowanie indeksu
+				int idx = rand.nextInt(nierozmawiajacy.size()); // dostosowanie indeksu
 				noweRozmowy.add(nierozmawiajacy.remove(idx));
 			}
 			// rozpocznij z nimi rozmowy

@@ -112,6 +112,22 @@ public class ModelTest {
 	}
 
 	@Test
+	public void newCallsAreDrawnFromAllIdleSubscribers() {
+		// one cell holds all 100 stationary subscribers, with a channel for each
+		Siec s = new Siec(450, 450, 1, 0.1f, 20, 3, 100, 1f, 0.1f, 100, 50, true, 50, 5L);
+		s.nastepnyKrok();
+		int rozm = s.getLiczbaRozmawiających();
+		assertTrue(rozm > 0);
+		assertEquals(100, s.komorki.getFirst().pobierzLiczbeRozmawiających()
+				+ s.komorki.getFirst().abonenciNierozmawiajacy.size());
+		long maxId = 0;
+		for (Abonent a : s.abonenci)
+			if (a.stan == Abonent.STAN.ROZMAWIAJACY)
+				maxId = Math.max(maxId, a.getId());
+		assertTrue("only the " + rozm + " lowest ids talk", maxId > rozm);
+	}
+
+	@Test
 	public void fixedHighwayIsHorizontalBandInTheMiddle() {
 		Siec s = siec(true, 3L);
 		int ruchome = 0;
