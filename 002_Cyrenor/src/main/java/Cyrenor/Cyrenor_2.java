@@ -162,7 +162,7 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 			// before the timer or Start repaints through panelW.
 			panelW=new FrameWizualizacja();
 			BoxLayout thisLayout = new BoxLayout(getContentPane(), javax.swing.BoxLayout.X_AXIS);
-			setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+			setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 			this.setTitle("Cyrenor");
 			getContentPane().setLayout(thisLayout);
 			dataset=new XYSeriesCollection();
@@ -444,9 +444,11 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 							jRadioButtonBezZiarna.setText("Bez ziarna");
 							jRadioButtonBezZiarna.setSelected(true);
 							// The two radio buttons are not in a ButtonGroup. Each listener
-							// deselects the other button by hand to keep them exclusive.
+							// keeps its own button selected and deselects the other by hand to
+							// keep them exclusive.
 							jRadioButtonBezZiarna.addActionListener(new ActionListener() {
 								public void actionPerformed(ActionEvent evt) {
+									jRadioButtonBezZiarna.setSelected(true);
 									jRadioButtonZziarnem.setSelected(false);
 									jTextFieldZiarno.setEnabled(false);
 								}
@@ -459,6 +461,7 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 							jRadioButtonZziarnem.setSelected(false);
 							jRadioButtonZziarnem.addActionListener(new ActionListener() {
 								public void actionPerformed(ActionEvent evt) {
+									jRadioButtonZziarnem.setSelected(true);
 									jRadioButtonBezZiarna.setSelected(false);
 									jTextFieldZiarno.setEnabled(true);
 								}
@@ -483,8 +486,9 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 							buttonStart.setPreferredSize(new java.awt.Dimension(90, 21));
 							buttonStart.addActionListener(new ActionListener() {
 								public void actionPerformed(ActionEvent evt) {
-									// Clears the previous run's series, text and totals before
-									// building the new cluster, so runs never mix on the chart.
+									// Stops the previous run and clears its series, text and totals
+									// before building the new cluster, so runs never mix on the chart.
+									timer.stop();
 									komorkiWIteracji.clear();
 									srednia.clear();
 									textWyniki.setText("");
@@ -510,9 +514,9 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 									int kom_start=-1;
 									if(!jCheckBoxKomWyb.isSelected()){
 										// A non-numeric cell number or seed throws
-										// NumberFormatException out of this listener. The chart
-										// and the text have already been cleared by then, and no
-										// new Klaster is built.
+										// NumberFormatException out of this listener. The previous
+										// run has already been stopped and the chart and the text
+										// cleared by then, and no new Klaster is built.
 										kom_start=Integer.valueOf(jTextFieldKomWyb.getText());
 									}
 									// A null seed means Klaster gets no seed.

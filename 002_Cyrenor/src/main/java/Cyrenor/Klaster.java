@@ -192,7 +192,7 @@ public class Klaster {
 
             while(liczba_nowych_rozmow > 0) {
                 //losuj abonentow, ktorzy teraz rozpoczna rozmowe
-                int idx = random.nextInt(liczba_nowych_rozmow);
+                int idx = random.nextInt(nierozmawiajacy.size());
                 nowe_roz.add(nierozmawiajacy.remove(idx));
                 liczba_nowych_rozmow--;
             }

@@ -122,14 +122,14 @@ public class Komorka {
                 // 3 bez zmian
                 // 4 bez zmian
                 sasiedzi[5] = id + rozmiarSieci - 1;
-                sasiedzi[6] = id + 2 * rozmiarSieci - 1;
+                sasiedzi[6] = id - 1;
             }
 
             if(id == i * rozmiarSieci + rozmiarSieci - 1) {
                 // 0 bez zmian
                 // 1 bez zmian
-                sasiedzi[2] = id - 2 * rozmiarSieci + 1;
-                sasiedzi[3] = id - rozmiarSieci + 1;
+                sasiedzi[2] -= rozmiarSieci;
+                sasiedzi[3] -= rozmiarSieci;
                 // 4 bez zmian
                 // 5 bez zmian
                 //6 bez zmian
@@ -150,7 +150,7 @@ public class Komorka {
         if(id == rozmiarSieci - 1) {
             // 0 bez zmian
             // 1 bez zmian
-            sasiedzi[2] = rozmiarSieci * rozmiarSieci - rozmiarSieci;
+            sasiedzi[2] = (reszta % 2 != 0) ? 0 : rozmiarSieci * rozmiarSieci - rozmiarSieci;
             // 3 bez zmian
             // 4 bez zmian
             // 5 bez zmian
@@ -161,7 +161,7 @@ public class Komorka {
         if(id == rozmiarSieci * rozmiarSieci - 1) {
             // 0 bez zmian
             // 1 bez zmian
-            sasiedzi[2] = 0;
+            sasiedzi[2] = rozmiarSieci * rozmiarSieci - ((reszta % 2 != 0) ? 1 : 2) * rozmiarSieci;
             // 3 bez zmian
             // 4 bez zmian
             // 5 bez zmian
@@ -175,7 +175,7 @@ public class Komorka {
             // 3 bez zmian
             // 4 bez zmian
             //5 bez zmian
-            sasiedzi[6] = rozmiarSieci - 1;
+            sasiedzi[6] = rozmiarSieci * rozmiarSieci - rozmiarSieci - 1;
         }
 
         // Any id still outside 0..n*n-1 is reported and replaced by cell 0, so lookups in lista

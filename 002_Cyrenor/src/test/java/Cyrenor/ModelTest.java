@@ -33,15 +33,10 @@ public class ModelTest {
 			if (kolumna == 0)
 				assertEquals(k.id + n - 1, k.getNumerSasiada(5));
 			if (kolumna == n - 1)
-				assertEquals(k.id - n + 1, k.getNumerSasiada(3));
-			if (wiersz > 0 && wiersz < n - 1 && kolumna > 0 && kolumna < n - 1)
-				for (int i = 1; i < 7; i++) {
-					Komorka s = lista.get(k.getNumerSasiada(i));
-					boolean wzajemny = false;
-					for (int j = 1; j < 7; j++)
-						wzajemny |= s.getNumerSasiada(j) == k.id;
-					assertTrue(wzajemny);
-				}
+				assertEquals((wiersz + 1) % n * n, k.getNumerSasiada(3));
+			// the neighbour in the opposite direction (up-down, up-right - down-left, ...) points back
+			for (int i = 1; i < 7; i++)
+				assertEquals(k.id, lista.get(k.getNumerSasiada(i)).getNumerSasiada((i + 2) % 6 + 1));
 		}
 		Komorka srodek = lista.get(5);
 		assertArrayEquals(new int[] { 5, 1, 6, 10, 9, 8, 4 }, sasiedzi(srodek));
@@ -53,6 +48,19 @@ public class ModelTest {
 		for (int i = 0; i < 7; i++)
 			s[i] = k.getNumerSasiada(i);
 		return s;
+	}
+
+	@Test
+	public void newCallsAreDrawnFromAllIdleSubscribers() {
+		// one cell holds all 100 stationary subscribers, with a channel for each
+		Klaster k = new Klaster(1, 100, 10, 0, -1, 100, 0.1f, 1, 5, 5L);
+		k.nastepna_iteracja();
+		int rozm = k.komorki.get(0).abonenciRozmawiajacy.size();
+		assertTrue(rozm > 0);
+		long maxId = 0;
+		for (Abonent a : k.komorki.get(0).abonenciRozmawiajacy)
+			maxId = Math.max(maxId, a.getId());
+		assertTrue("only the " + rozm + " first subscribers talk", maxId >= rozm);
 	}
 
 	@Test
