@@ -251,10 +251,10 @@ public class Komorka{
 	}
 	
 
-	private int silnia(int k){
+	private double silnia(int k){
 		
-		// An int holds factorials exactly only up to 12!.
-		int silnia=1;
+		// A double: an int holds factorials only up to 12!, and the Poisson draw goes past 12.
+		double silnia=1;
 		
 		for(int i=1;i<k+1;++i)
 			silnia*=i;

@@ -168,9 +168,11 @@ public class Symulacja_2 extends JPanel{
 			this.komorki[l].dodajAbonenta(ab);	
 		}
 		
-		// With k ≤ 0, koniec keeps whatever value it already had.
+		// With k ≤ 0 the run is over before its first step.
 		if (this.liczbaKrokow > 0)
 			this.koniec = false;
+		else
+			this.koniec = true;
 		
 		dane.setText("");
 		dane.append("Rozmiar sieci: " + getRozmiar() + "x" + getRozmiar() + "\n");
@@ -189,7 +191,8 @@ public class Symulacja_2 extends JPanel{
 		int x = this.liczbaKrokow;
 		if (x > 50)
 			x = (int)Math.floor((this.liczbaKrokow * 1.05) + 0.5);
-		this.wspoX.setRange(0.0,x);
+		// The axis needs a positive length, also for a run of 0 steps.
+		this.wspoX.setRange(0.0,Math.max(x, 1));
 	}
 	
 	public JPanel pobierzWykres(){

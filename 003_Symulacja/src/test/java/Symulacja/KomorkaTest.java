@@ -70,6 +70,22 @@ public class KomorkaTest {
 	}
 
 	@Test
+	public void newCallsFollowThePoissonMeanPastTwelve() {
+		// 40 idle subscribers with p 0.5: lambda 20, so the draw needs terms past 12!
+		Komorka.setKanaly(100);
+		Komorka.setPrawd(0.5);
+		int suma = 0;
+		for (int i = 0; i < 200; i++) {
+			Komorka k = new Komorka(0);
+			for (int j = 0; j < 40; j++)
+				k.dodajAbonenta(new Abonent());
+			k.symulujZdarzenie();
+			suma += k.liczbaAbonentowRozmawiajacych();
+		}
+		assertEquals(20.0, suma / 200.0, 1.0);
+	}
+
+	@Test
 	public void normalDrawIsAlwaysPositive() {
 		Symulacja_2.setSrednia(0.5);
 		Symulacja_2.setOdchylenie(3);
