@@ -28,8 +28,8 @@ public class Simulation extends JPanel implements Runnable, StatisticsListener {
     private HashSet<Mobile> mobiles;
     Properties properties;
     Thread t = null;
-    transient long sleep = 0;
-    transient boolean working = false;
+    transient volatile long sleep = 0;
+    transient volatile boolean working = false;
 
     /**
      * Clearing working lets run finish its current tick. The join then makes the printed average
@@ -110,7 +110,7 @@ public class Simulation extends JPanel implements Runnable, StatisticsListener {
             for (int x = 0; x < width; x++) {
                 // Columns are 1.5r apart, and each column sits √3r/2 lower than the previous one
                 // so the hexagons interlock. With r = 20, grid[1][0] is at (30, 34.64).
-                grid[x][y] = new Cell(x * ((3 * r) / 2), y * Cell.SQRT3 * r + ((x * Cell.SQRT3 * r) / 2.0), r, numChannels);
+                grid[x][y] = new Cell(x * (3 * r / 2.0), y * Cell.SQRT3 * r + ((x * Cell.SQRT3 * r) / 2.0), r, numChannels);
             }
         }
 
