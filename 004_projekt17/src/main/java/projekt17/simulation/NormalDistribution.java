@@ -34,7 +34,7 @@ public class NormalDistribution {
 
             int a = (int) (10 + (Math.sqrt(6) * r.nextGaussian()));
             b += a;
-            e[a]++;
+            e[Math.max(0, a)]++; // a draw below 0 counts in the first bin
         }
         for (int i = 0; i < e.length; i++) {
             System.out.println(e[i]);
