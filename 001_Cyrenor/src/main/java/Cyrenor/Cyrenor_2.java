@@ -71,28 +71,28 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 	private javax.swing.ButtonGroup buttonGroupZiarno;
 	private javax.swing.JButton jButtonLegenda;
 	private javax.swing.JPanel jPanelGenerator;
-	private javax.swing.JLabel jLabel9;
-	private javax.swing.JLabel jLabel8;
+	private javax.swing.JLabel jLabelSrednia;
+	private javax.swing.JLabel jLabelOdchylenie;
 	private javax.swing.JFormattedTextField jTextFieldSrednia;
 	private javax.swing.JFormattedTextField jTextFieldOdchylenie;
 	private javax.swing.JCheckBox jCheckBoxWizualizacja;
 	private javax.swing.JCheckBox jCheckBoxAutostrada;
 	private javax.swing.JSpinner jSpinnerSzerokoscAuto;
 	private javax.swing.JDialog jDialogLegenda;
-	private javax.swing.JLabel jLabel7;
+	private javax.swing.JLabel jLabelSzerokoscAuto;
 	private javax.swing.JLabel jLabelModel;
 	private javax.swing.JSlider jSliderModel;
-	private javax.swing.JLabel jLabel6;
+	private javax.swing.JLabel jLabelOpisModelu;
 	private javax.swing.JSpinner jSpinnerCzasRozmowy;
-	private javax.swing.JLabel jLabel5;
+	private javax.swing.JLabel jLabelCzasRozmowy;
 	private javax.swing.JSpinner jSpinnerIterNaSek;
-	private javax.swing.JLabel jLabel4;
+	private javax.swing.JLabel jLabelIterNaSek;
 	private javax.swing.JCheckBox jCheckBoxKrok;
 	private javax.swing.JSpinner jSpinnerPrawd;
 	private javax.swing.JRadioButton jRadioButtonBezZiarna;
-	private javax.swing.JLabel jLabel3;
+	private javax.swing.JLabel jLabelPrawd;
 	private javax.swing.JSpinner jSpinnerLiczbaAbonentow;
-	private javax.swing.JLabel jLabel2;
+	private javax.swing.JLabel jLabelLiczbaAbonentow;
 	private javax.swing.JButton jButtonClose;
 	private javax.swing.JButton jButtonStart;
 	private javax.swing.JTextArea textWyniki;
@@ -101,7 +101,7 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 	private PanelWizualizacji jPanelWizualizacja;
 	private javax.swing.JTabbedPane jTabbedPane1;
 	private javax.swing.JSpinner jSpinnerLiczbaKanalow;
-	private javax.swing.JLabel jLabel1;
+	private javax.swing.JLabel jLabelLiczbaKanalow;
 	private javax.swing.JPanel jPanelParametry;
 	private javax.swing.JFormattedTextField jFormattedTextFieldZiarno;
 	private javax.swing.JRadioButton jRadioButtonZZiarnem;
@@ -109,16 +109,16 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 	private javax.swing.JSpinner jSpinnerIloscIteracji;
 	private javax.swing.JLabel jLabelIloscIteracji;
 	private javax.swing.JLabel jLabelRS;
-	private javax.swing.JLabel jLabel1RozmiarSieci;
+	private javax.swing.JLabel jLabelRozmiarSieci;
 	private javax.swing.JSlider jSliderRozmiarSieci;
 	
 	private NumberFormatter longFormatter;
 	private NumberFormatter floatFormatter;
-	private DefaultFormatterFactory defaultFormatterFactory;
+	private DefaultFormatterFactory longFormatterFactory;
 	private DefaultFormatterFactory floatFormatterFactory;
 
 	private JFreeChart wykres;
-	private XYSeries komorkiWIteracji;
+	private XYSeries kanalyWIteracji;
 	private NumberAxis wspoX;
 	private NumberAxis wspoY;
 
@@ -159,12 +159,12 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 		    	if (jCheckBoxWizualizacja.isSelected()) {	    		
 		    		ListIterator<Komorka> iter = siec.komorki.listIterator();
 		    		while (iter.hasNext()) {
-		    			Komorka kom = (Komorka)iter.next();
+		    			Komorka kom = iter.next();
 		    			rysujKomorke(g2, kom, false, offsetX, offsetY);
 		    		}
 		    		ListIterator<Abonent> itera = siec.abonenci.listIterator();
 		    		while (itera.hasNext()) {
-		    			Abonent abon = (Abonent)itera.next();
+		    			Abonent abon = itera.next();
 		    			rysujAbonenta(g2, abon, offsetX, offsetY);
 		    		}
 		    	}
@@ -190,8 +190,8 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 	    		
 	    		// The gradient runs from green at y=0 to red at y=380, so the bar is red towards
 	    		// its bottom.
-	    		GradientPaint redtowhite = new GradientPaint(0, 0, Color.green, 0, 380, Color.red);
-	    		g2.setPaint(redtowhite);
+	    		GradientPaint gradient = new GradientPaint(0, 0, Color.green, 0, 380, Color.red);
+	    		g2.setPaint(gradient);
 	    		g2.fill(new Rectangle2D.Double(441, 50, 40, 380));
 	    		g2.setPaint(null);
 	    		g2.setColor(Color.white);
@@ -338,7 +338,7 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 		    		  textWyniki.append("Liczba kanałów potrzebna do świadczenia usługi wszystkim abonentom: " + siec.getPotrzebnaLiczbaKanalow() + "\n");
 		    		  // One chart point per iteration: x is the iteration number, y is the
 		    		  // channels needed in it.
-		    		  komorkiWIteracji.add(siec.iteracja, siec.getPotrzebnaLiczbaKanalow());
+		    		  kanalyWIteracji.add(siec.iteracja, siec.getPotrzebnaLiczbaKanalow());
 
 		    		  jPanelWizualizacja.repaint();
 		    		  // In step mode the run pauses after every tick. Together with
@@ -388,7 +388,7 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 			longFormatter.setValueClass(Long.class);
 			floatFormatter = new NumberFormatter(nf);
 			floatFormatter.setValueClass(Float.class);
-			defaultFormatterFactory = new DefaultFormatterFactory(longFormatter);
+			longFormatterFactory = new DefaultFormatterFactory(longFormatter);
 			floatFormatterFactory = new DefaultFormatterFactory(floatFormatter);
 			
 			setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -423,13 +423,13 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 					});
 				}
 				{
-					jLabel1RozmiarSieci = new JLabel();
-					jPanelParametry.add(jLabel1RozmiarSieci);
-					jLabel1RozmiarSieci.setText("Rozmiar Sieci:");
-					jLabel1RozmiarSieci.setBounds(69, 25, 84, 14);
-					jLabel1RozmiarSieci.setHorizontalAlignment(SwingConstants.CENTER);
-					jLabel1RozmiarSieci.setHorizontalTextPosition(SwingConstants.CENTER);
-					jLabel1RozmiarSieci.setFont(new java.awt.Font("Comic Sans MS",0,12));
+					jLabelRozmiarSieci = new JLabel();
+					jPanelParametry.add(jLabelRozmiarSieci);
+					jLabelRozmiarSieci.setText("Rozmiar Sieci:");
+					jLabelRozmiarSieci.setBounds(69, 25, 84, 14);
+					jLabelRozmiarSieci.setHorizontalAlignment(SwingConstants.CENTER);
+					jLabelRozmiarSieci.setHorizontalTextPosition(SwingConstants.CENTER);
+					jLabelRozmiarSieci.setFont(new java.awt.Font("Comic Sans MS",0,12));
 				}
 				{
 					jLabelRS = new JLabel();
@@ -474,7 +474,6 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 					jRadioButtonBezZiarna.setSelected(true);
 					jRadioButtonBezZiarna.setActionCommand("wylaczZiarno");
 					jRadioButtonBezZiarna.setFont(new java.awt.Font("Tahoma",0,11));
-					getButtonGroupZiarno().add(jRadioButtonBezZiarna);
 					jRadioButtonBezZiarna.addActionListener(this);
 				}
 				{
@@ -492,7 +491,7 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 					jPanelGenerator.add(jFormattedTextFieldZiarno);
 					jFormattedTextFieldZiarno.setValue(new Long(12345678));
 					jFormattedTextFieldZiarno.setBounds(18, 66, 175, 21);
-					jFormattedTextFieldZiarno.setFormatterFactory(defaultFormatterFactory);
+					jFormattedTextFieldZiarno.setFormatterFactory(longFormatterFactory);
 					jFormattedTextFieldZiarno.setEnabled(false);
 				}
 				{
@@ -512,26 +511,26 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 					jTextFieldSrednia.setToolTipText("Wartość parametru średnia dla rozkładu normalnego.");
 				}
 				{
-					jLabel8 = new JLabel();
-					jPanelGenerator.add(jLabel8);
-					jLabel8.setText("Odchylenie");
-					jLabel8.setBounds(21, 96, 53, 14);
-					jLabel8.setFont(new java.awt.Font("Tahoma",0,11));
-					jLabel8.setToolTipText("Odchylenie standardowe dla rozkładu normalnego.");
+					jLabelOdchylenie = new JLabel();
+					jPanelGenerator.add(jLabelOdchylenie);
+					jLabelOdchylenie.setText("Odchylenie");
+					jLabelOdchylenie.setBounds(21, 96, 53, 14);
+					jLabelOdchylenie.setFont(new java.awt.Font("Tahoma",0,11));
+					jLabelOdchylenie.setToolTipText("Odchylenie standardowe dla rozkładu normalnego.");
 				}
 				{
-					jLabel9 = new JLabel();
-					jPanelGenerator.add(jLabel9);
-					jLabel9.setText("Średnia");
-					jLabel9.setBounds(123, 96, 36, 14);
-					jLabel9.setFont(new java.awt.Font("Tahoma",0,11));
-					jLabel9.setToolTipText("Wartość parametru średnia dla rozkładu normalnego.");
+					jLabelSrednia = new JLabel();
+					jPanelGenerator.add(jLabelSrednia);
+					jLabelSrednia.setText("Średnia");
+					jLabelSrednia.setBounds(123, 96, 36, 14);
+					jLabelSrednia.setFont(new java.awt.Font("Tahoma",0,11));
+					jLabelSrednia.setToolTipText("Wartość parametru średnia dla rozkładu normalnego.");
 				}
-				jLabel1 = new JLabel();
-				jPanelParametry.add(jLabel1);
-				jLabel1.setText("Liczba kanałów w komórce:");
-				jLabel1.setBounds(18, 158, 141, 14);
-				jLabel1.setFont(new java.awt.Font("Tahoma",0,11));
+				jLabelLiczbaKanalow = new JLabel();
+				jPanelParametry.add(jLabelLiczbaKanalow);
+				jLabelLiczbaKanalow.setText("Liczba kanałów w komórce:");
+				jLabelLiczbaKanalow.setBounds(18, 158, 141, 14);
+				jLabelLiczbaKanalow.setFont(new java.awt.Font("Tahoma",0,11));
 
 				SpinnerNumberModel jSpinnerKanalyModel = new SpinnerNumberModel();
 				jSpinnerKanalyModel.setMinimum(1);
@@ -539,17 +538,17 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 				jSpinnerKanalyModel.setValue(10);
 				
 				jSpinnerLiczbaKanalow = new JSpinner();
-				jLabel1.setLabelFor(jSpinnerLiczbaKanalow);
+				jLabelLiczbaKanalow.setLabelFor(jSpinnerLiczbaKanalow);
 				jPanelParametry.add(jSpinnerLiczbaKanalow);
 				jSpinnerLiczbaKanalow.setModel(jSpinnerKanalyModel);
 				jSpinnerLiczbaKanalow.setBounds(159, 155, 62, 21);
 				jSpinnerLiczbaKanalow.setToolTipText("Liczba kanałów w komórce - zakres 1 - 1000");
 				{
-					jLabel2 = new JLabel();
-					jPanelParametry.add(jLabel2);
-					jLabel2.setText("Liczba abonentow:");
-					jLabel2.setFont(new java.awt.Font("Tahoma",0,11));
-					jLabel2.setBounds(18, 191, 141, 14);
+					jLabelLiczbaAbonentow = new JLabel();
+					jPanelParametry.add(jLabelLiczbaAbonentow);
+					jLabelLiczbaAbonentow.setText("Liczba abonentow:");
+					jLabelLiczbaAbonentow.setFont(new java.awt.Font("Tahoma",0,11));
+					jLabelLiczbaAbonentow.setBounds(18, 191, 141, 14);
 
 					SpinnerNumberModel liczbaAbonentowModel = new SpinnerNumberModel();
 					liczbaAbonentowModel.setMinimum(1);
@@ -557,35 +556,35 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 					liczbaAbonentowModel.setValue(100);
 					
 					jSpinnerLiczbaAbonentow = new JSpinner();
-					jLabel2.setLabelFor(jSpinnerLiczbaAbonentow);
+					jLabelLiczbaAbonentow.setLabelFor(jSpinnerLiczbaAbonentow);
 					jPanelParametry.add(jSpinnerLiczbaAbonentow);
 					jSpinnerLiczbaAbonentow.setModel(liczbaAbonentowModel);
 					jSpinnerLiczbaAbonentow.setBounds(159, 188, 62, 21);
 					jSpinnerLiczbaAbonentow.setToolTipText("Liczba abonentów - zakres 1 - 100 000");
 				}
 				{
-					jLabel3 = new JLabel();
-					jPanelParametry.add(jLabel3);
-					jLabel3.setText("Prawd. rozp. rozmowy:");
-					jLabel3.setBounds(18, 223, 141, 16);
+					jLabelPrawd = new JLabel();
+					jPanelParametry.add(jLabelPrawd);
+					jLabelPrawd.setText("Prawd. rozp. rozmowy:");
+					jLabelPrawd.setBounds(18, 223, 141, 16);
 
 					SpinnerNumberModel jSpinnerPrawdModel = new SpinnerNumberModel(0.1, 0.0, 1.0, 0.01);
 
 					jSpinnerPrawd = new JSpinner();
-					jLabel3.setLabelFor(jSpinnerPrawd);
-					jLabel3.setInheritsPopupMenu(false);
-					jLabel3.setFont(new java.awt.Font("Tahoma",0,11));
+					jLabelPrawd.setLabelFor(jSpinnerPrawd);
+					jLabelPrawd.setInheritsPopupMenu(false);
+					jLabelPrawd.setFont(new java.awt.Font("Tahoma",0,11));
 					jPanelParametry.add(jSpinnerPrawd);
 					jSpinnerPrawd.setModel(jSpinnerPrawdModel);
 					jSpinnerPrawd.setBounds(159, 221, 62, 21);
 					jSpinnerPrawd.setToolTipText("Prawdopodobieństwo rozpoczęcia rozmowy - zakres 0 - 1");
 				}
 				{
-					jLabel4 = new JLabel();
-					jPanelParametry.add(jLabel4);
-					jLabel4.setText("Ilość iteracji na sekundę:");
-					jLabel4.setFont(new java.awt.Font("Tahoma",0,11));
-					jLabel4.setBounds(18, 125, 141, 14);
+					jLabelIterNaSek = new JLabel();
+					jPanelParametry.add(jLabelIterNaSek);
+					jLabelIterNaSek.setText("Ilość iteracji na sekundę:");
+					jLabelIterNaSek.setFont(new java.awt.Font("Tahoma",0,11));
+					jLabelIterNaSek.setBounds(18, 125, 141, 14);
 
 					SpinnerNumberModel jSpinnerIterNaSekModel = new SpinnerNumberModel();
 					jSpinnerIterNaSekModel.setMinimum(1);
@@ -607,13 +606,13 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 					});
 				}
 				{
-					jLabel5 = new JLabel();
-					jPanelParametry.add(jLabel5);
-					jLabel5.setText("Maks. czas trwania rozmowy:");
-					jLabel5.setLabelFor(jSpinnerPrawd);
-					jLabel5.setFont(new java.awt.Font("Tahoma",0,11));
-					jLabel5.setInheritsPopupMenu(false);
-					jLabel5.setBounds(18, 257, 141, 16);
+					jLabelCzasRozmowy = new JLabel();
+					jPanelParametry.add(jLabelCzasRozmowy);
+					jLabelCzasRozmowy.setText("Maks. czas trwania rozmowy:");
+					jLabelCzasRozmowy.setLabelFor(jSpinnerPrawd);
+					jLabelCzasRozmowy.setFont(new java.awt.Font("Tahoma",0,11));
+					jLabelCzasRozmowy.setInheritsPopupMenu(false);
+					jLabelCzasRozmowy.setBounds(18, 257, 141, 16);
 
 					SpinnerNumberModel jSpinnerCzasRozmowyModel = new SpinnerNumberModel();
 					jSpinnerCzasRozmowyModel.setMinimum(1);
@@ -627,17 +626,17 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 					jSpinnerCzasRozmowy.setToolTipText("Maksymalny czas trwania połączenia - zakres 1 - 100 000");
 				}
 				{
-					jLabel6 = new JLabel();
-					jPanelParametry.add(jLabel6);
-					jLabel6.setText("model stacjonarny/model autostrady");
-					jLabel6.setBounds(28, 346, 184, 17);
-					jLabel6.setAutoscrolls(true);
-					jLabel6.setToolTipText(
+					jLabelOpisModelu = new JLabel();
+					jPanelParametry.add(jLabelOpisModelu);
+					jLabelOpisModelu.setText("model stacjonarny/model autostrady");
+					jLabelOpisModelu.setBounds(28, 346, 184, 17);
+					jLabelOpisModelu.setAutoscrolls(true);
+					jLabelOpisModelu.setToolTipText(
 							"Stosunek abonentów modelu " +
 							"\nstacjonarnego do autostrady");
-					jLabel6.setFont(new java.awt.Font("Tahoma",0,11));
-					jLabel6.setHorizontalAlignment(SwingConstants.CENTER);
-					jLabel6.setHorizontalTextPosition(SwingConstants.CENTER);
+					jLabelOpisModelu.setFont(new java.awt.Font("Tahoma",0,11));
+					jLabelOpisModelu.setHorizontalAlignment(SwingConstants.CENTER);
+					jLabelOpisModelu.setHorizontalTextPosition(SwingConstants.CENTER);
 				}
 				{
 					jSliderModel = new JSlider();
@@ -672,13 +671,13 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 							"\nstacjonarnego do autostrady");
 				}
 				{
-					jLabel7 = new JLabel();
-					jPanelParametry.add(jLabel7);
-					jLabel7.setText("Szerokość autostrady:");
-					jLabel7.setLabelFor(jSpinnerPrawd);
-					jLabel7.setFont(new java.awt.Font("Tahoma",0,11));
-					jLabel7.setInheritsPopupMenu(false);
-					jLabel7.setBounds(18, 291, 141, 16);
+					jLabelSzerokoscAuto = new JLabel();
+					jPanelParametry.add(jLabelSzerokoscAuto);
+					jLabelSzerokoscAuto.setText("Szerokość autostrady:");
+					jLabelSzerokoscAuto.setLabelFor(jSpinnerPrawd);
+					jLabelSzerokoscAuto.setFont(new java.awt.Font("Tahoma",0,11));
+					jLabelSzerokoscAuto.setInheritsPopupMenu(false);
+					jLabelSzerokoscAuto.setBounds(18, 291, 141, 16);
 
 					SpinnerNumberModel jSpinnerSzerokoscAutoModel = new SpinnerNumberModel();
 					jSpinnerSzerokoscAutoModel.setMinimum(1);
@@ -838,7 +837,7 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 						maxRozmowa, ziarno);
 				// Clears the previous run's points so the chart starts again at the first
 				// iteration.
-				komorkiWIteracji.clear();
+				kanalyWIteracji.clear();
 				stan = STAN.URUCHOMIONY;  
 				if (jCheckBoxKrok.isSelected()) {
 					jButtonStart.setText("Krok");
@@ -891,10 +890,10 @@ public class Cyrenor_2 extends JFrame implements ActionListener {
 				
 	private void stworzWykres() {
 		// Stworzenie serii do ktorej bedzie nanoszone
-		komorkiWIteracji = new XYSeries("Liczba potrzebnych kanałów w danej jednostce czasu");
+		kanalyWIteracji = new XYSeries("Liczba potrzebnych kanałów w danej jednostce czasu");
 
 		XYSeriesCollection dataset = new XYSeriesCollection();
-		dataset.addSeries(komorkiWIteracji);
+		dataset.addSeries(kanalyWIteracji);
 
 		wykres = ChartFactory.createXYLineChart(
 				"Minimalna liczba potrzebnych kanałów, aby obsłużyć wszystkich abonentów",

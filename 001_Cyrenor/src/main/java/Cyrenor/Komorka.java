@@ -127,7 +127,7 @@ public class Komorka {
 		}
 		// Channels are released in a second pass because zwolnijKanal removes entries from the map
 		// being iterated.
-		iter = (Iterator<Abonent>) doZwolnienia.listIterator();
+		iter = doZwolnienia.listIterator();
 		while (iter.hasNext()) {
 			Abonent abon = iter.next();
 			zwolnijKanal(abon);

@@ -77,11 +77,11 @@ public class Siec {
 						// rozmiarX, and odd columns drop by half a row.
 						kom = new Komorka(i * rozmiarNxN + j,
 								new Point2D.Float(j * factorX + promien
-										/ (float) 1.35f
+										/ 1.35f
 										+ (rozmiarX - rozmiarNxN * factorX)
-										/ (float) 2,
-										((float) i + 0.5f) * factorY + j % 2.0f
-												* factorY / (float) 2), promien, liczbaKanalow);
+										/ 2,
+										(i + 0.5f) * factorY + j % 2.0f
+												* factorY / 2), promien, liczbaKanalow);
 						if (i == 0 || j == 0 || i == rozmiarNxN - 1
 								|| j == rozmiarNxN - 1)
 							kom.brzegowa = true;
@@ -279,12 +279,12 @@ public class Siec {
 		return outVec;
 	}
 
-	private Point2D.Float losujWektPredkosci(double d, float minPred,
+	private Point2D.Float losujWektPredkosci(double kat, float minPred,
 			float maxPred) {
 		Point2D.Float outVec = new Point2D.Float();
 		float predkosc = losujFloatOdDo(minPred, maxPred);
-		outVec.x = (float) Math.sin(d) * predkosc;
-		outVec.y = (float) Math.cos(d) * predkosc;
+		outVec.x = (float) Math.sin(kat) * predkosc;
+		outVec.y = (float) Math.cos(kat) * predkosc;
 		return outVec;
 	}
 
