@@ -49,10 +49,10 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 	private JTabbedPane jTabbedPane1;
 	private JPanel panelDanych;
 	private JTextField jTextFieldSrednia;
-	private JTextField jTextFieldOdhylenieStand;
+	private JTextField jTextFieldOdchylenieStand;
 	private JLabel jLabelSrednia;
 	private JLabel jLabelOdchylenie;
-	private JPanel jPanelRozkladNormaly;
+	private JPanel jPanelRozkladNormalny;
 	private JPanel jPanelKomWyb;
 	private JPanel jPanelRozSieci;
 	private JCheckBox jCheckBoxKomWyb;
@@ -91,7 +91,7 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 	public Klaster klaster;
 	private NumberAxis wspoX;
 	private NumberAxis wspoY;
-	private XYSeries komorkiWIteracji;
+	private XYSeries zablokowaniWIteracji;
 	public FrameWizualizacja panelW;
 	XYSeriesCollection dataset;
 	
@@ -109,10 +109,10 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 		public void actionPerformed(ActionEvent e) {
 	    	klaster.nastepna_iteracja();
 	    	panelW.jPanelWizualizacja.repaint();
-			suma_zablokowanych=suma_zablokowanych+klaster.getLiczbaZablkowanych();
-			komorkiWIteracji.add(klaster.numer_iteracji,klaster.getLiczbaZablkowanych());
+			suma_zablokowanych=suma_zablokowanych+klaster.getLiczbaZablokowanych();
+			zablokowaniWIteracji.add(klaster.numer_iteracji,klaster.getLiczbaZablokowanych());
 			textWyniki.append("Iteracja numer: "+klaster.numer_iteracji+"\n");
-			textWyniki.append("Liczba zablokanych abonentow: "+klaster.getLiczbaZablkowanych()+"\n");
+			textWyniki.append("Liczba zablokanych abonentow: "+klaster.getLiczbaZablokowanych()+"\n");
 			Integer iloscIteracji=(Integer)jSpinnerIloscIteracji.getValue();
 			// The limit is read from the spinner on every tick, not taken from the count given to
 			// Klaster, so changing the spinner during a run moves the stop point.
@@ -173,16 +173,15 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 				jTabbedPane1.setPreferredSize(new java.awt.Dimension(448, 266));
 				{
 					srednia=new XYSeries("Sredania liczba zablkowanych abonentow w symulacji");
-					komorkiWIteracji=new XYSeries("Liczba zablkowanych abonentow");
-					dataset.addSeries(komorkiWIteracji);
+					zablokowaniWIteracji=new XYSeries("Liczba zablkowanych abonentow");
+					dataset.addSeries(zablokowaniWIteracji);
 					dataset.addSeries (srednia);
 					wykres=ChartFactory.createXYLineChart("Srednia liczba zablokowanych abonentow", "Iteracja", "Liczba zablokowanych abonentow", dataset,PlotOrientation.VERTICAL, true, false, false);
-					wykres.setBorderPaint(Color.WHITE);
 					wykres.setBorderPaint(Color.WHITE);
 					Font font = new Font("Arial", Font.PLAIN,12);
 					wykres.getTitle().setPaint(Color.black);
 					wykres.getTitle().setFont(font);
-					XYPlot plot = (wykres).getXYPlot ();
+					XYPlot plot = wykres.getXYPlot ();
 					plot.setDomainGridlinePaint(Color.white);
 					plot.setRangeGridlinePaint(Color.white);
 					wspoY = ((NumberAxis)plot.getRangeAxis());
@@ -196,7 +195,7 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 					wspoX.setAutoRange(true);
 					wspoX.setAutoRangeMinimumSize(70.0);
 					XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer)plot.getRenderer();
-					// Series 0 is komorkiWIteracji because it was added to the dataset first.
+					// Series 0 is zablokowaniWIteracji because it was added to the dataset first.
 					// Adding series in a different order recolours the other line.
 					renderer.setSeriesPaint (0, Color.BLACK); 
 					jPanelWykres = new ChartPanel(wykres);
@@ -236,13 +235,13 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 							jLabelRozSieci.setPreferredSize(new java.awt.Dimension(106, 14));
 						}
 						{
-							SpinnerNumberModel jSpinnerRozmiarSieci = new SpinnerNumberModel();
-							jSpinnerRozmiarSieci.setMinimum(1);
-							jSpinnerRozmiarSieci.setMaximum(21);
-							jSpinnerRozmiarSieci.setValue(10);
+							SpinnerNumberModel jSpinnerRozSieciModel = new SpinnerNumberModel();
+							jSpinnerRozSieciModel.setMinimum(1);
+							jSpinnerRozSieciModel.setMaximum(21);
+							jSpinnerRozSieciModel.setValue(10);
 							jSpinnerRozSieci = new JSpinner();
 							jPanelRozSieci.add(jSpinnerRozSieci);
-							jSpinnerRozSieci.setModel(jSpinnerRozmiarSieci);
+							jSpinnerRozSieci.setModel(jSpinnerRozSieciModel);
 							jSpinnerRozSieci.setPreferredSize(new java.awt.Dimension(95, 6));
 						}
 					}
@@ -282,14 +281,14 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 							jLabelLiczbaKanalow.setPreferredSize(new java.awt.Dimension(106, 14));
 						}
 						{
-							SpinnerNumberModel jSpinnerLiczbaKan = new SpinnerNumberModel();
+							SpinnerNumberModel jSpinnerLiczbaKanModel = new SpinnerNumberModel();
 							// Zero channels is allowed here.
-							jSpinnerLiczbaKan.setMinimum(0);
-							jSpinnerLiczbaKan.setMaximum(1000);
-							jSpinnerLiczbaKan.setValue(3);
+							jSpinnerLiczbaKanModel.setMinimum(0);
+							jSpinnerLiczbaKanModel.setMaximum(1000);
+							jSpinnerLiczbaKanModel.setValue(3);
 							jSpinnerLiczbaKanalow = new JSpinner();
 							jPanelLiczbaKan.add(jSpinnerLiczbaKanalow);
-							jSpinnerLiczbaKanalow.setModel(jSpinnerLiczbaKan);
+							jSpinnerLiczbaKanalow.setModel(jSpinnerLiczbaKanModel);
 							jSpinnerLiczbaKanalow.setPreferredSize(new java.awt.Dimension(90, 20));
 						}
 					}
@@ -330,10 +329,10 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 							jLabelLiczbaSt.setPreferredSize(new java.awt.Dimension(107, 14));
 						}
 						{
-							SpinnerNumberModel jSpinnerLiczbaStac = new SpinnerNumberModel(500,0,10000,1);
+							SpinnerNumberModel jSpinnerLiczbaStModel = new SpinnerNumberModel(500,0,10000,1);
 							jSpinnerLiczbaSt = new JSpinner();
 							jPanelLiczbaSt.add(jSpinnerLiczbaSt);
-							jSpinnerLiczbaSt.setModel(jSpinnerLiczbaStac);
+							jSpinnerLiczbaSt.setModel(jSpinnerLiczbaStModel);
 							jSpinnerLiczbaSt.setPreferredSize(new java.awt.Dimension(94, 21));
 						}
 					}
@@ -399,34 +398,34 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 						}
 					}
 					{
-						jPanelRozkladNormaly = new JPanel();
+						jPanelRozkladNormalny = new JPanel();
 						// With no layout manager the GridBagConstraints passed to add have no
 						// effect. Only the setBounds calls place these components.
-						jPanelRozkladNormaly.setLayout(null);
-						panelOpcji.add(jPanelRozkladNormaly);
-						jPanelRozkladNormaly.setPreferredSize(new java.awt.Dimension(199, 69));
-						jPanelRozkladNormaly.setBorder(BorderFactory.createTitledBorder("Parametry rozkladu normalnego:"));
+						jPanelRozkladNormalny.setLayout(null);
+						panelOpcji.add(jPanelRozkladNormalny);
+						jPanelRozkladNormalny.setPreferredSize(new java.awt.Dimension(199, 69));
+						jPanelRozkladNormalny.setBorder(BorderFactory.createTitledBorder("Parametry rozkladu normalnego:"));
 						{
 							jLabelOdchylenie = new JLabel();
-							jPanelRozkladNormaly.add(jLabelOdchylenie, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+							jPanelRozkladNormalny.add(jLabelOdchylenie, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 							jLabelOdchylenie.setText("Odchylenie standardowe:");
 							jLabelOdchylenie.setBounds(8, 24, 147, 14);
 						}
 						{
 							jLabelSrednia = new JLabel();
-							jPanelRozkladNormaly.add(jLabelSrednia, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+							jPanelRozkladNormalny.add(jLabelSrednia, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 							jLabelSrednia.setText("Srednia:");
 							jLabelSrednia.setBounds(8, 47, 90, 14);
 						}
 						{
-							jTextFieldOdhylenieStand = new JTextField();
-							jPanelRozkladNormaly.add(jTextFieldOdhylenieStand);
-							jTextFieldOdhylenieStand.setText("2");
-							jTextFieldOdhylenieStand.setBounds(155, 21, 35, 21);
+							jTextFieldOdchylenieStand = new JTextField();
+							jPanelRozkladNormalny.add(jTextFieldOdchylenieStand);
+							jTextFieldOdchylenieStand.setText("2");
+							jTextFieldOdchylenieStand.setBounds(155, 21, 35, 21);
 						}
 						{
 							jTextFieldSrednia = new JTextField();
-							jPanelRozkladNormaly.add(jTextFieldSrednia);
+							jPanelRozkladNormalny.add(jTextFieldSrednia);
 							jTextFieldSrednia.setText("10");
 							jTextFieldSrednia.setBounds(155, 41, 35, 21);
 						}
@@ -489,12 +488,12 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 									// Stops the previous run and clears its series, text and totals
 									// before building the new cluster, so runs never mix on the chart.
 									timer.stop();
-									komorkiWIteracji.clear();
+									zablokowaniWIteracji.clear();
 									srednia.clear();
 									textWyniki.setText("");
 									srednia_zablokowanych=0;
 									suma_zablokowanych=0;
-									int rozmar_sieci=(Integer)jSpinnerRozSieci.getValue();
+									int rozmiar_sieci=(Integer)jSpinnerRozSieci.getValue();
 									int liczbaKan=(Integer)jSpinnerLiczbaKanalow.getValue();
 									int liczbaAbonWyb=(Integer)jSpinnerLiczbaWyb.getValue();
 									int liczbaAbonSt=(Integer)jSpinnerLiczbaSt.getValue();
@@ -503,7 +502,7 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 									float odchylenie_sta;
 									float srednia;
 									try{
-									odchylenie_sta=Float.parseFloat(jTextFieldOdhylenieStand.getText());
+									odchylenie_sta=Float.parseFloat(jTextFieldOdchylenieStand.getText());
 									srednia=Float.parseFloat(jTextFieldSrednia.getText());
 									}catch(NumberFormatException e){
 										odchylenie_sta=1;
@@ -524,7 +523,7 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 									if(jRadioButtonZziarnem.isSelected()){
 										ziarno=Long.parseLong(jTextFieldZiarno.getText());
 									}
-									klaster=new Klaster(rozmar_sieci,liczbaKan,liczbaIteracji,liczbaAbonWyb,kom_start,liczbaAbonSt,prawd,odchylenie_sta,srednia,ziarno);
+									klaster=new Klaster(rozmiar_sieci,liczbaKan,liczbaIteracji,liczbaAbonWyb,kom_start,liczbaAbonSt,prawd,odchylenie_sta,srednia,ziarno);
 							    	panelW.jPanelWizualizacja.repaint();
 							    	timer.start();
 								}
@@ -617,10 +616,10 @@ public class Cyrenor_2 extends javax.swing.JFrame {
 	Polygon getHexagon(float x,  float y, float h){
 	    Polygon hexagon = new Polygon();
 	    for(int i = 0; i  < 7;i++){
-	        // 1.0471975511965976 is pi/3, one 60-degree step. The pi/2 offset puts the first
+	        // pi/3 is one 60-degree step. The pi/2 offset puts the first
 	        // vertex at (x+h, y), so with h=22 the vertices are at x±22 and (x±11, y±19), which
 	        // leaves the top and bottom edges flat.
-	        double a = 1.0471975511965976 * i + 1.570796;
+	        double a = Math.PI / 3 * i + 1.570796;
 	        hexagon.addPoint((int)Math.round(x+Math.sin(a) * h), (int)Math.round(y+Math.cos(a) * h));
 	    }
 	    return hexagon;

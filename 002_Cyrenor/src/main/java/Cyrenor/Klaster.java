@@ -39,21 +39,21 @@ public class Klaster {
 
     private static final long serialVersionUID = 1L;
 
-    public Klaster(int roz_sieci, int liczbaK, int li, int law, int ks, int las, float pr, float od, float sr, Long ziarno) {
+    public Klaster(int roz_sieci, int liczbaKanalow, int liczbaIteracji, int liczbaAbonWyb, int komorkaStartowa, int liczbaAbonSt, float prawd, float odchylenie, float srednia, Long ziarno) {
         rozmiarX = 400; // szerokosc planszy
         rozmiarY = 400; // wysokosc planszy
 
         this.rozmiarSieci = roz_sieci;
-        this.liczbaKanalow = liczbaK;
-        this.liczbaIteracji = li;
-        this.liczbaAbonWyb = law;
-        this.liczbaAbonSt = las;
+        this.liczbaKanalow = liczbaKanalow;
+        this.liczbaIteracji = liczbaIteracji;
+        this.liczbaAbonWyb = liczbaAbonWyb;
+        this.liczbaAbonSt = liczbaAbonSt;
         this.numer_iteracji = 0;
-        this.prawd = pr;
+        this.prawd = prawd;
         System.out.println(this.prawd);
 
-        this.odchylenie_standardowe = od;
-        this.srednia = sr;
+        this.odchylenie_standardowe = odchylenie;
+        this.srednia = srednia;
 
         // A null ziarno gives an unseeded Random, while a fixed seed repeats the whole run.
         if(ziarno == null)
@@ -62,10 +62,10 @@ public class Klaster {
             random = new Random(ziarno);
 
         //komorka startowa abonentow wybuchowych
-        if(ks != -1) {
-            // ks == -1 draws a random cell. A ks past the last cell falls back to the middle one,
-            // e.g. rozmiarSieci 10 gives cell 50.
-            this.komorka_startowa = ks;
+        if(komorkaStartowa != -1) {
+            // komorkaStartowa == -1 draws a random cell. A komorkaStartowa past the last cell falls back
+            // to the middle one, e.g. rozmiarSieci 10 gives cell 50.
+            this.komorka_startowa = komorkaStartowa;
             if(this.komorka_startowa >= roz_sieci * roz_sieci)
                 this.komorka_startowa = (roz_sieci * roz_sieci / 2);
         } else this.komorka_startowa = random.nextInt(roz_sieci * roz_sieci);
@@ -90,8 +90,8 @@ public class Klaster {
 
                 // Cell id = rozmiarSieci*row + column. Odd columns sit half a row lower, which the
                 // neighbour table in Komorka assumes. The x term centres the columns in rozmiarX.
-                Point2D.Float point2d = new Point2D.Float((float)(factorX * j + (promien/1.35f) + ((rozmiarX - roz_sieci*factorX) / 2)),
-                        (float)(factorY * (i + 0.5f) + (factorY / 2) * (j % 2)));
+                Point2D.Float point2d = new Point2D.Float(factorX * j + (promien/1.35f) + ((rozmiarX - roz_sieci*factorX) / 2),
+                        factorY * (i + 0.5f) + (factorY / 2) * (j % 2));
                 Komorka kom = new Komorka(roz_sieci * i + j, point2d, promien, liczbaKanalow, roz_sieci);
                 komorki.add(kom);
             }
@@ -143,7 +143,7 @@ public class Klaster {
             Komorka kom = iterk.next();
             kom.zakonczRozmowy(this.numer_iteracji, komorki);
             //zbierz wszystkich abonentow ktorzy zmienili komorke
-            nieprzydzieleni.addAll(kom.usunAbonenetow(komorki));
+            nieprzydzieleni.addAll(kom.usunAbonentow(komorki));
         }
 
         //przydziel abonentow do komorek
@@ -314,7 +314,7 @@ public class Klaster {
         return random.nextInt(this.rozmiarSieci*this.rozmiarSieci);
     }
 
-    public int getLiczbaZablkowanych() {
+    public int getLiczbaZablokowanych() {
         return liczba_zab;
     }
 }

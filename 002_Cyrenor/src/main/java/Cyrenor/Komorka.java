@@ -11,7 +11,7 @@ import java.util.LinkedList;
 public class Komorka {
 
     /**
-     * Index 0 is the cell itself. The loops below hard-code 7, so the two must match.
+     * Index 0 is the cell itself; the loops below run over all of them.
      */
     private static final byte liczbaSasiadow = 7;
     public int id;
@@ -180,7 +180,7 @@ public class Komorka {
 
         // Any id still outside 0..n*n-1 is reported and replaced by cell 0, so lookups in lista
         // stay in range.
-        for(int i = 0; i < 7; i++) {
+        for(int i = 0; i < liczbaSasiadow; i++) {
             if(sasiedzi[i] < 0 || sasiedzi[i] > rozmiarSieci*rozmiarSieci - 1) {
                 System.out.println("Ilosc blednego zakresu: " + id + " :" + i + " :" + sasiedzi[i]);
                 sasiedzi[i] = 0;
@@ -243,7 +243,7 @@ public class Komorka {
             if(this.wolneKanaly <= 0) {
 
                 // komorka jest pelna, sprobuj pozyczyc kanal od sasiada
-                for(int i = 0; i < 7; i++) {
+                for(int i = 0; i < liczbaSasiadow; i++) {
                     // i = 0 is this cell, which has no free channel in this branch, so only
                     // neighbours can lend.
                     int sasiad = sasiedzi[i];
@@ -295,7 +295,7 @@ public class Komorka {
             return true;
         }
 
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < liczbaSasiadow; i++) {
             int sasiad = sasiedzi[i];
             Komorka kom = lista.get(sasiad);
 
@@ -322,7 +322,7 @@ public class Komorka {
     }
 
     //usuń abonentów, którzy zmienili komorkę
-    public LinkedList<Abonent> usunAbonenetow(LinkedList<Komorka> lista) {
+    public LinkedList<Abonent> usunAbonentow(LinkedList<Komorka> lista) {
 
         // Collects abonents whose polozenie no longer matches and releases any channel they hold,
         // own or borrowed. Their stan is kept, so a talking abonent asks for a channel in its new

@@ -88,7 +88,7 @@ public class ModelTest {
 
 		assertTrue(pelna.przydzielKanal(a, lista));
 		a.setPolozenie(0);
-		assertEquals(1, pelna.usunAbonenetow(lista).size());
+		assertEquals(1, pelna.usunAbonentow(lista).size());
 		assertEquals(1, lista.get(pozyczajaca).wolneKanaly);
 		assertEquals(0, pelna.wolneKanaly);
 	}
@@ -126,6 +126,6 @@ public class ModelTest {
 			if (a.getStan() == Abonent.STAN.ZABLOKOWANY)
 				zablokowani++;
 		}
-		assertEquals(zablokowani, k.getLiczbaZablkowanych());
+		assertEquals(zablokowani, k.getLiczbaZablokowanych());
 	}
 }
