@@ -203,14 +203,14 @@ public class Komorka{
 	
 
 
-	public void dodajAbonenta(Abonent k) {
+	public void dodajAbonenta(Abonent ab) {
 		int i=abonenciRozmawiajacy.size();
-		if(k.czyRozmawia()&&Komorka.getKanaly()>i){
-			abonenciRozmawiajacy.add(k);
+		if(ab.czyRozmawia()&&Komorka.getKanaly()>i){
+			abonenciRozmawiajacy.add(ab);
 		}else{
 			// When all channels are busy, the call is dropped and its remaining time reset.
-			k.koniecRozmowy();
-			this.abonenciNierozmawiajacy.add(k);
+			ab.koniecRozmowy();
+			this.abonenciNierozmawiajacy.add(ab);
 		}
 			
 	}

@@ -313,9 +313,7 @@ public class Main extends JFrame{
 						Symulacja_2.setOdchylenie(odchylenie);
 						Symulacja_2.setSrednia(srednia);
 						
-						Random random;
-						
-						random = new Random();
+						Random random = new Random();
 						// Without a seed, Random picks its own seed and runs differ; with a seed,
 						// the same value gives the same random sequence.
 						if(zZiarnemRB.isSelected()){

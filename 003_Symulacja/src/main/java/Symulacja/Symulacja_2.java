@@ -117,18 +117,18 @@ public class Symulacja_2 extends JPanel{
 		);
 		
 		wykres.setBorderPaint(Color.WHITE);
-		XYPlot boxPlot = wykres.getXYPlot();
-		boxPlot.setDomainGridlinePaint(Color.white);
-		boxPlot.setRangeGridlinePaint(Color.white);
+		XYPlot plot = wykres.getXYPlot();
+		plot.setDomainGridlinePaint(Color.white);
+		plot.setRangeGridlinePaint(Color.white);
 		
-		NumberAxis wspoY = (NumberAxis)boxPlot.getRangeAxis();
+		NumberAxis wspoY = (NumberAxis)plot.getRangeAxis();
 		// Stops at 105 so a 100% value does not sit on the plot border.
 		wspoY.setRange(0.0, 105.0);
 		
-		this.wspoX = (NumberAxis)boxPlot.getDomainAxis();
+		this.wspoX = (NumberAxis)plot.getDomainAxis();
 		wspoX.setRange(0.0, 100.0);
 		
-		XYLineAndShapeRenderer rend = (XYLineAndShapeRenderer) boxPlot.getRenderer();
+		XYLineAndShapeRenderer rend = (XYLineAndShapeRenderer) plot.getRenderer();
 		rend.setSeriesPaint(0, Color.BLACK); 
 	}
 	
@@ -256,19 +256,16 @@ public class Symulacja_2 extends JPanel{
 		int xy = this.getWidth();
 		if (xy > this.getHeight())
 			xy = this.getHeight();
-		double a = xy / this.getRozmiar();
-		a = 0.34 * a;
 		int[] xp = new int[6];
 		int[] yp = new int[6];
-		double h = a * Math.pow(3.0, 0.5) / 2.0;
 		// Leaves a 20-pixel margin on each side of the square area.
 		xy = xy - 40;
 		// Odd rows shift by h, so one row needs rozmiar + 0.5 hexagon widths. Each hexagon is 2h
 		// wide with side a = 2h/√3. With xy = 540 and rozmiar = 10: 500 / 10.5 ≈ 47.6, h ≈ 23.8, a
 		// ≈ 27.5.
-		h = xy / (this.getRozmiar() + 0.5);
+		double h = xy / (this.getRozmiar() + 0.5);
 		h = h / 2.0;
-		a = 2 * h / Math.sqrt(3.0);
+		double a = 2 * h / Math.sqrt(3.0);
 		
 		for (int i = 0; i < this.getRozmiar(); i++){
 			for (int j = 0; j < this.getRozmiar(); j++){
@@ -437,14 +434,14 @@ public class Symulacja_2 extends JPanel{
 		
 		// 12 talking in 4 cells of 10 channels gives 30%. Zero cells or zero channels makes this
 		// NaN or Infinity.
-		double srednia = ((suma * 100.0) / (this.komorki.length * Komorka.getKanaly()));
+		double wykorzystanie = ((suma * 100.0) / (this.komorki.length * Komorka.getKanaly()));
 		
 		dane.append("--------------------Iteracja nr: " + (this.liczbaKrokow - this.ileKrokow + 1) + "--------------------\n");
 		dane.append("Liczba abonentów rozmawiających w całej sieci: " + suma + "\n");
-		dane.append("Stopień wykorzystania kanałów: " + numberFormat.format(srednia) + "%\n");
+		dane.append("Stopień wykorzystania kanałów: " + numberFormat.format(wykorzystanie) + "%\n");
 		dane.append("\n");
 		// The x value starts at 0, while the printed iteration number starts at 1.
-		wspolrzedne.add(this.liczbaKrokow - this.ileKrokow, srednia);
+		wspolrzedne.add(this.liczbaKrokow - this.ileKrokow, wykorzystanie);
 	}
 	
 	public void zakoncz(){
