@@ -131,7 +131,7 @@ public class Cell {
         }
         return null;
     }
-    public final static double SQRT3 = (Math.sqrt(3));
+    public final static double SQRT3 = Math.sqrt(3);
 
     /**
      * Returns the neighbour whose area (mx, my) has entered, or null if the point is still inside.

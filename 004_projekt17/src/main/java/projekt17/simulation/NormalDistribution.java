@@ -26,18 +26,15 @@ public class NormalDistribution {
 
     public static void main(String[] args) {
         Random r = new Random();
-        new NormalDistribution(r, 10, 6);
-        int b = 0;
 
-        int[] e = new int[100];
+        int[] histogram = new int[100];
         for (int i = 0; i < 1000; i++) {
 
-            int a = (int) (10 + (Math.sqrt(6) * r.nextGaussian()));
-            b += a;
-            e[Math.max(0, a)]++; // a draw below 0 counts in the first bin
+            int draw = (int) (10 + (Math.sqrt(6) * r.nextGaussian()));
+            histogram[Math.max(0, draw)]++; // a draw below 0 counts in the first bin
         }
-        for (int i = 0; i < e.length; i++) {
-            System.out.println(e[i]);
+        for (int i = 0; i < histogram.length; i++) {
+            System.out.println(histogram[i]);
         }
     }
 }

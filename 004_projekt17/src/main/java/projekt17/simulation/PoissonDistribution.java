@@ -18,7 +18,7 @@ public class PoissonDistribution
     public int nextInt(int n)
     {	ps = new double[n+1];
     	double lambda = n*probability;
-        ps[0] = Math.pow(Math.E, -lambda)*1/1;
+        ps[0] = Math.pow(Math.E, -lambda);
         for (int i=1; i<n+1; i++)
 		{
         	ps[i]=ps[i-1]*lambda/i;

@@ -27,7 +27,7 @@ public class Simulation extends JPanel implements Runnable, StatisticsListener {
     private Cell[][] grid;
     private HashSet<Mobile> mobiles;
     Properties properties;
-    Thread t = null;
+    Thread thread = null;
     transient volatile long sleep = 0;
     transient volatile boolean working = false;
 
@@ -37,14 +37,14 @@ public class Simulation extends JPanel implements Runnable, StatisticsListener {
      */
     public void stop() {
         working = false;
-        if (t != null) {
+        if (thread != null) {
             try {
-                t.join();
+                thread.join();
             } catch (InterruptedException ex) {
                 Logger.getLogger(Simulation.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
-        t = null;
+        thread = null;
 
         if (textArea != null) {
             textArea.append("Average blocked calls:" + (1.0*allBlockedCalls)/step + " \n");
@@ -56,9 +56,9 @@ public class Simulation extends JPanel implements Runnable, StatisticsListener {
         // the new grid.
         working = false;
 
-        if (t != null) {
+        if (thread != null) {
             try {
-                t.join();
+                thread.join();
             } catch (InterruptedException ex) {
                 Logger.getLogger(Simulation.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -142,8 +142,8 @@ public class Simulation extends JPanel implements Runnable, StatisticsListener {
         }
         // Set before the thread starts so the run loop is entered.
         working = true;
-        t = new Thread(this);
-        t.start();
+        thread = new Thread(this);
+        thread.start();
     }
     private int step;
     int translate;
